@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrovan.musicimagelibrary.crop.Crop;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class ImageListActivity extends Activity implements ImageAdapter.SelectSo
             // "userdata" directory, such as img_<millis>.jpg.
             File saveFile = new File(getFolder(this, "userdata") + "/" + "img" + "_" + System.currentTimeMillis() + ".jpg");
 
-            Crop.of(Uri.fromFile(path1), Uri.fromFile(saveFile)).asSquare(aspect_x,aspect_y).start(this);
+            Crop.of(Uri.fromFile(path1), Uri.fromFile(saveFile)).withAspect(aspect_x,aspect_y).start(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
