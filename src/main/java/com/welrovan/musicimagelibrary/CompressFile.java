@@ -25,12 +25,6 @@ public class CompressFile {
             // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
             o.inJustDecodeBounds = true;
 
-            if (getFileExt(file.getName()).equals("png") || getFileExt(file.getName()).equals("PNG")) {
-                o.inSampleSize = 6;
-            } else {
-                o.inSampleSize = 6;
-            }
-
 
             FileInputStream inputStream = new FileInputStream(file);
 
