@@ -42,13 +42,6 @@ public class ImageJobsTest extends UnityHostTest {
         return startNext(DirectoryListActivity.class);
     }
 
-    private static View cell(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -143,11 +136,11 @@ public class ImageJobsTest extends UnityHostTest {
         assertEquals(4, crop.intent.getIntExtra("aspect_x", 0));
         assertEquals(3, crop.intent.getIntExtra("aspect_y", 0));
         CropImageActivity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        while (ReflectionHelpers.getField(cropScreen, "cropView") == null) {
+        for (int i = 0; i < 1000 && ReflectionHelpers.getField(cropScreen, "cropView") == null; i++) {
             idle();
         }
         cropScreen.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        while (!cropScreen.isFinishing()) {
+        for (int i = 0; i < 1000 && !cropScreen.isFinishing(); i++) {
             idle();
         }
         String cropped = ((android.net.Uri) shadowOf(cropScreen).getResultIntent().getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();

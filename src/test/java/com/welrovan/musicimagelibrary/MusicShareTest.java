@@ -31,10 +31,7 @@ public class MusicShareTest extends UnityHostTest {
         MusicListActivity songs = startNext(MusicListActivity.class);
         assertEquals("Select Music", songs.mTxtTitle.getText().toString());
 
-        songs.mRvMusicList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        songs.mRvMusicList.layout(0, 0, 1080, 1920);
-        View second = songs.mRvMusicList.findViewHolderForAdapterPosition(1).itemView;
+        View second = cell(songs.mRvMusicList, 1);
         assertEquals("Ballad", ((TextView) second.findViewById(R.id.mTxtSongName)).getText().toString());
         second.findViewById(R.id.mRelCellMusic).performClick();
         assertTrue(messages().contains("UnitySendMessage MusicSelectionObj.receiveMusicPathFromAndroid(/sdcard/Music/b.mp3)"));

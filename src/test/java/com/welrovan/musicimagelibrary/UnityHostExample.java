@@ -26,11 +26,8 @@ public class UnityHostExample extends UnityHostTest {
 
         restoreOut();
         System.out.println("Title: " + screen.mTxtTitle.getText());
-        screen.mRvImgData.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.mRvImgData.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < screen.mRvImgData.getChildCount(); i++) {
-            View cell = screen.mRvImgData.getChildAt(i);
+        for (int i = 0; i < screen.mRvImgData.getAdapter().getItemCount(); i++) {
+            View cell = cell(screen.mRvImgData, i);
             System.out.println("Folder: " + ((TextView) cell.findViewById(R.id.mTxtDirectoryName)).getText()
                     + " (" + ((TextView) cell.findViewById(R.id.mTxtTotal)).getText() + " images)");
         }

@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -65,6 +68,14 @@ public abstract class UnityHostTest {
     protected void assertBackInGame() {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(game.getClass().getName(), next.getComponent().getClassName());
+    }
+
+    /** Lays the list out on a 1080 x 1920 screen and gives the cell at that position. */
+    public static View cell(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Writes a real JPEG of that size. */
