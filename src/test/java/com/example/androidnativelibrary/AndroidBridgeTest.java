@@ -76,6 +76,7 @@ public class AndroidBridgeTest extends UnityHostTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Title", shadowOf(dialog).getTitle().toString());
         assertEquals("Body", shadowOf(dialog).getMessage().toString());
+        assertEquals("OK", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
