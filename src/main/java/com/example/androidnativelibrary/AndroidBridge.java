@@ -241,14 +241,15 @@ public class AndroidBridge extends Fragment {
             }
 
             try {
-                // The camera path is not read from data. It is taken from the last row returned by
-                // a query of the external image table.
+                // The camera path is not read from data. It is taken from the first row of a query
+                // of the external image table, newest DATE_ADDED first.
                 String[] projection = {MediaStore.Images.Media.DATA};
-                Cursor cursor = this.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToLast();
+                try (Cursor cursor = this.getActivity().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
 
-                Notify("OnSuccess", cursor.getString(column_index));
+                    Notify("OnSuccess", cursor.getString(column_index));
+                }
             } catch (Exception e) {
                 Notify("OnFailure", "File Select Error 2");
             }

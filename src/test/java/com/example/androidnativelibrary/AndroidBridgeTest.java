@@ -53,7 +53,7 @@ public class AndroidBridgeTest extends UnityHostTest {
 
     @Test
     public void photoTakenComesBackAsTheNewestImagePath() {
-        mediaRows(new Object[]{1, "/sdcard/DCIM/old.jpg", ""}, new Object[]{2, "/sdcard/DCIM/new.jpg", ""});
+        mediaRows(new Object[]{2, "/sdcard/DCIM/new.jpg", ""}, new Object[]{1, "/sdcard/DCIM/old.jpg", ""});
         AndroidBridge.OpenCamera();
         ShadowActivity.IntentForResult camera = nextRequest();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
