@@ -49,6 +49,7 @@ public class CompressFile {
 
             Bitmap selectedBitmap = null;
             selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+            inputStream.close();
 
             ExifInterface ei = new ExifInterface(file.getAbsolutePath());
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
@@ -70,8 +71,6 @@ public class CompressFile {
                     selectedBitmap = rotateImage(selectedBitmap, 270);
                     break;
             }
-
-            inputStream.close();
 
             File f = new File(Environment.getExternalStorageDirectory() + "/FolderName");
             boolean success = true;
@@ -101,6 +100,7 @@ public class CompressFile {
             } else {
                 selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
             }
+            outStream.close();
 
             return outputFile;
 

@@ -2,6 +2,7 @@ package com.welrovan.musicimagelibrary;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -28,11 +29,21 @@ public class CompressFileTest extends UnityHostTest {
         }
     }
 
+    private static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalFile().equals(file.getCanonicalFile())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void pictureIsHalvedWhileBothSidesStayAtLeast100() throws Exception {
         File photo = jpeg(new File(context.getCacheDir(), "photo.jpg"), 800, 600);
         File small = CompressFile.getCompressedImageFile(photo, context);
         assertEquals(new File(Environment.getExternalStorageDirectory() + "/FolderName", "photo.jpg"), small);
+        assertFalse(isOpen(small));
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(small.getPath(), bounds);
