@@ -100,7 +100,7 @@ public class DirectoryListActivity extends Activity implements View.OnClickListe
         }
     }
 
-    // requests the storage permission before loading the images
+    // from Android 6 on, requests the storage permission before loading the images
 
     private void getDirectoryData() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -117,6 +117,8 @@ public class DirectoryListActivity extends Activity implements View.OnClickListe
             } else {
                 getImageData();
             }
+        } else {
+            getImageData();
         }
     }
 

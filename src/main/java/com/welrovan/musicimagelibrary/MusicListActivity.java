@@ -65,6 +65,8 @@ public class MusicListActivity extends Activity implements MusicAdapter.SelectSo
             } else {
                 getSongs();
             }
+        } else {
+            getSongs();
         }
     }
 

@@ -77,6 +77,14 @@ public class ImageJobsTest extends UnityHostTest {
     }
 
     @Test
+    public void olderAndroidListsFoldersWithoutAsking() throws Exception {
+        mediaRows(new Object[]{1, "/sdcard/DCIM/Camera/a.jpg", "a"});
+        Bridge.launchImageDirectoryList(game, 1);
+        DirectoryListActivity folders = onAndroid5(() -> startNext(DirectoryListActivity.class));
+        assertEquals(1, folders.mRvImgData.getAdapter().getItemCount());
+    }
+
+    @Test
     public void foldersAreComparedCaseInsensitivelyAndGifsOpenNoFolder() {
         mediaRows(new Object[]{1, "/s/DCIM/Camera/a.jpg", "a"}, new Object[]{2, "/s/dcim/camera/b.jpg", "b"},
                 new Object[]{3, "/s/Gifs/c.gif", "c"}, new Object[]{4, "/s/DCIM/Camera/d.gif", "d"},

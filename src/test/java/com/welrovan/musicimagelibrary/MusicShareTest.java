@@ -39,6 +39,14 @@ public class MusicShareTest extends UnityHostTest {
     }
 
     @Test
+    public void olderAndroidListsSongsWithoutAsking() throws Exception {
+        mediaRows(new Object[]{1, "/sdcard/Music/a.mp3", "Anthem"});
+        Bridge.launchMusicList(game);
+        MusicListActivity songs = onAndroid5(() -> startNext(MusicListActivity.class));
+        assertEquals(1, songs.mRvMusicList.getAdapter().getItemCount());
+    }
+
+    @Test
     public void songListWithoutStorageShowsTheToast() {
         Bridge.launchMusicList(game);
         MusicListActivity songs = startNext(MusicListActivity.class);
