@@ -46,14 +46,12 @@ public class GridViewDecorationClass extends RecyclerView.ItemDecoration {
             if (itemPosition % mGridSize == 0) {
                 outRect.left = 0;
                 outRect.right = padding;
-                // mNeedLeftSpacing carries over from the previous call, so a middle column's
-                // offsets depend on items being measured in position order.
                 mNeedLeftSpacing = true;
             } else if ((itemPosition + 1) % mGridSize == 0) {
                 mNeedLeftSpacing = false;
                 outRect.right = 0;
                 outRect.left = padding;
-            } else if (mNeedLeftSpacing) {
+            } else if (itemPosition % mGridSize == 1) {
                 mNeedLeftSpacing = false;
                 outRect.left = mSizeGridSpacingPx - padding;
                 if ((itemPosition + 2) % mGridSize == 0) {

@@ -156,7 +156,7 @@ public class ImageListActivity extends Activity implements ImageAdapter.SelectSo
                         Bridge.sendMessageToImageSelectionObj("receiveImagePathFromAndroid", croppedUri.getPath());
 
                     } catch (Exception e) {
-                        Bridge.instance.backToUnity(this);
+                        e.printStackTrace();
                     } finally {
                         // Runs whether or not sending the path succeeded.
                         Bridge.instance.backToUnity(this);

@@ -67,11 +67,11 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Exceptions from the listener are swallowed, so a failing handler makes
-                        // the tap do nothing.
+                        // Exceptions from the listener are printed, and the tap then does nothing.
                         listener.onSelectSongClick(mSongList.get(position), position);
                     }
                     catch (Exception e){
+                        e.printStackTrace();
                     }
                 }
             });
