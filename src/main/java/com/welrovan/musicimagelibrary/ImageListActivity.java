@@ -143,8 +143,7 @@ public class ImageListActivity extends Activity implements ImageAdapter.SelectSo
         super.onActivityResult(requestCode, resultCode, data);
 
 
-        // 6709: request code of the crop screen
-        if (requestCode == 6709 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Crop.REQUEST_CROP && resultCode == RESULT_OK && data != null) {
             try {
                 // If EXTRA_OUTPUT is missing, croppedUri is null and getPath throws. The outer
                 // catch then ends handling without sending anything to Bridge.
@@ -153,7 +152,7 @@ public class ImageListActivity extends Activity implements ImageAdapter.SelectSo
                     try {
                         Toast.makeText(mContext, "Please Wait...", Toast.LENGTH_SHORT).show();
 
-                        Bridge.sendMessageToImageSelectionObj("receiveImagePathFromAndroid", croppedUri.getPath());
+                        Bridge.sendMessageToImageSelectionObj(Bridge.UNITYMETHODNAMEFORIMAGE, croppedUri.getPath());
 
                     } catch (Exception e) {
                         e.printStackTrace();
