@@ -82,11 +82,10 @@ public class AndroidBridge extends Fragment {
         AndroidBridge fragment = new AndroidBridge();
         fragment.Required_Component_Tag = 1;
         fragment.filterType = filterType;
-        Fragment currentFragment = fragment;
 
         FragmentTransaction transaction = unityActivity.getFragmentManager()
                 .beginTransaction();
-        transaction.add(currentFragment, GalleryTAG
+        transaction.add(fragment, GalleryTAG
         );
         transaction.commit();
     }
@@ -101,11 +100,10 @@ public class AndroidBridge extends Fragment {
 
         AndroidBridge fragment = new AndroidBridge();
         fragment.Required_Component_Tag = 2;
-        Fragment currentFragment = fragment;
 
         FragmentTransaction transaction = unityActivity.getFragmentManager()
                 .beginTransaction();
-        transaction.add(currentFragment, CameraTAG
+        transaction.add(fragment, CameraTAG
         );
         transaction.commit();
     }

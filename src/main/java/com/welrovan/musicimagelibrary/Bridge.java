@@ -85,7 +85,7 @@ public class Bridge {
      */
     public static void launchAndroidActivity(Context con,Class<?> desiredClass)
     {
-        unityActivity = (Context) con;
+        unityActivity = con;
         Intent i= new Intent(unityActivity, desiredClass);
         unityActivity.startActivity(i);
     }

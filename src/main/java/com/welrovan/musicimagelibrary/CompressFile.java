@@ -47,8 +47,7 @@ public class CompressFile {
             o2.inSampleSize = scale;
             inputStream = new FileInputStream(file);
 
-            Bitmap selectedBitmap = null;
-            selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+            Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
             inputStream.close();
 
             ExifInterface ei = new ExifInterface(file.getAbsolutePath());
@@ -126,8 +125,6 @@ public class CompressFile {
         // set the degree of rotation
         matrix.postRotate(degree);
         // create a new bitmap from the original using the matrix to transform the result
-        Bitmap bitmap = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
-
-        return bitmap;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix, true);
     }
 }

@@ -77,7 +77,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
             // mContext must be an Activity; otherwise the cast throws and the layout size is kept.
             DisplayMetrics displayMetrics = new DisplayMetrics();
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-            int width = (int) displayMetrics.widthPixels / 3;
+            int width = displayMetrics.widthPixels / 3;
             holder.mCardView.getLayoutParams().width = width;
             holder.mCardView.getLayoutParams().height = width;
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
         try {
             // The first path in each folder is its cover image. An empty list throws, the
             // exception is caught, and the cell keeps whatever image it had.
-            Glide.with(mContext).load((String) mDirectoryList.get(position).getFilePath().get(0))
+            Glide.with(mContext).load(mDirectoryList.get(position).getFilePath().get(0))
                     .thumbnail(thumbRequest)
                     .into(holder.mImgThumb);
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -150,16 +149,14 @@ public class DirectoryListActivity extends Activity implements View.OnClickListe
         {
             try {
                 mImagesModel = new ArrayList<>();
-                Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-                CursorLoader cursorLoader = new CursorLoader(
+                return new CursorLoader(
                         mContext,
-                        MEDIA_EXTERNAL_CONTENT_URI,
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         null,
                         null,
                         null,
                         sortOrder);
-                return cursorLoader;
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -277,9 +274,8 @@ public class DirectoryListActivity extends Activity implements View.OnClickListe
     public void getImageData() {
         mImagesModel = new ArrayList<>();
         try {
-            Uri MEDIA_EXTERNAL_CONTENT_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-            Cursor cursor = getContentResolver().query(MEDIA_EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
             if (cursor != null) {
                 int dataColumn = cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA);
                 cursor.moveToFirst();

@@ -54,7 +54,7 @@ public class MyMemoryClass {
         }
 
 
-        return tRam.toString();
+        return tRam;
     }
 
 }
