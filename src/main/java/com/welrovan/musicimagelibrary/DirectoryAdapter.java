@@ -40,10 +40,10 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.MyVi
     RequestBuilder<Drawable> thumbRequest;
     RequestOptions options;
 
-    public DirectoryAdapter(Context mContext, ArrayList<DirectoryModel> mlistModel, SelectSongClickListener listener) {
+    public DirectoryAdapter(Context mContext, ArrayList<DirectoryModel> directoryList, SelectSongClickListener listener) {
         this.mContext = mContext;
         this.mLayoutInflater = LayoutInflater.from(mContext);
-        this.mDirectoryList = mlistModel;
+        this.mDirectoryList = directoryList;
         this.listener = listener;
 
         try {

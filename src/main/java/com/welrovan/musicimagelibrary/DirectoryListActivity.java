@@ -256,7 +256,7 @@ public class DirectoryListActivity extends Activity implements View.OnClickListe
 
 
     @Override
-    public void onSelectSongClick(DirectoryModel songModel, int pos) {
+    public void onSelectSongClick(DirectoryModel directory, int pos) {
         try {
             // Only the index is passed. ImageListActivity looks the folder up in the static
             // mImagesModel, so the list must not be rebuilt in between.

@@ -30,13 +30,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
     private Context mContext;
     private LayoutInflater mLayoutInflater;
-    private List<String> mMusicList;
+    private List<String> mImageList;
     private SelectSongClickListener listener;
 
-    public ImageAdapter(Context context, ArrayList<String> musicList, SelectSongClickListener listener) {
+    public ImageAdapter(Context context, ArrayList<String> imageList, SelectSongClickListener listener) {
         mContext = context;
         mLayoutInflater = LayoutInflater.from(mContext);
-        mMusicList = musicList;
+        mImageList = imageList;
         this.listener = listener;
         // Options for the placeholder request: no disk cache, original size, and no
         // transformation.
@@ -77,9 +77,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
             // Each cell is a square a quarter of the screen width, for example 270x270 on a 1080px
             // screen. This fits the 4-column grid. mContext must be an Activity; otherwise the
             // cast throws and the cell keeps its layout size.
-            final int deviceWidth = displayMetrics.widthPixels / 4;
-            holder.mImgThumb.getLayoutParams().width = deviceWidth;
-            holder.mImgThumb.getLayoutParams().height = deviceWidth;
+            final int cellSize = displayMetrics.widthPixels / 4;
+            holder.mImgThumb.getLayoutParams().width = cellSize;
+            holder.mImgThumb.getLayoutParams().height = cellSize;
 
         } catch (Exception e) {
 
@@ -91,7 +91,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
         //loading image from glide
         try {
             Glide.with(mContext)
-                    .load(mMusicList.get(position))
+                    .load(mImageList.get(position))
                     .thumbnail(thumbRequest)
                     .into(holder.mImgThumb);
         }
@@ -106,7 +106,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
                 public void onClick(View v) {
                     // position is captured at bind time, and the callback gets the path at that
                     // index.
-                    listener.onSelectSongClick(mMusicList.get(position), position);
+                    listener.onSelectSongClick(mImageList.get(position), position);
                 }
             });
 
@@ -120,7 +120,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
     @Override
     public int getItemCount() {
         // The adapter holds the caller's list itself, so changes made through it are visible here.
-        return mMusicList.size();
+        return mImageList.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -142,6 +142,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
     }
 
     public interface SelectSongClickListener {
-        void onSelectSongClick(String model, int pos);
+        void onSelectSongClick(String path, int pos);
     }
 }

@@ -124,13 +124,13 @@ public class ImageListActivity extends Activity implements ImageAdapter.SelectSo
     public void onSelectSongClick(String path, int pos) {
         try {
 
-            File path1 = new File(path);
+            File sourceFile = new File(path);
 
             // The current time in milliseconds gives each crop a new file name in the private
             // "userdata" directory, such as img_<millis>.jpg.
             File saveFile = new File(getFolder(this, "userdata") + "/" + "img" + "_" + System.currentTimeMillis() + ".jpg");
 
-            Crop.of(Uri.fromFile(path1), Uri.fromFile(saveFile)).withAspect(aspect_x,aspect_y).start(this);
+            Crop.of(Uri.fromFile(sourceFile), Uri.fromFile(saveFile)).withAspect(aspect_x,aspect_y).start(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -50,10 +50,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MyViewHolder
             ((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             // The icon is a square sized to 1/18 of the screen height, for example 106px on a
             // 1920px-tall screen. Both width and height come from the height.
-            final int deviceWidth = displayMetrics.heightPixels / 18;
+            final int iconSize = displayMetrics.heightPixels / 18;
 
-            holder.mImgView.getLayoutParams().width = deviceWidth;
-            holder.mImgView.getLayoutParams().height = deviceWidth;
+            holder.mImgView.getLayoutParams().width = iconSize;
+            holder.mImgView.getLayoutParams().height = iconSize;
 
         }
         catch (Exception e) {
