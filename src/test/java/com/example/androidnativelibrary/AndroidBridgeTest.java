@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 to J14: what Unity calls on AndroidBridge. */
+/** What Unity calls on AndroidBridge. */
 public class AndroidBridgeTest extends UnityHostTest {
 
     private ShadowActivity.IntentForResult nextRequest() {

@@ -13,7 +13,7 @@ import com.welrovan.musicimagelibrary.UnityHostTest;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** The branches of FileUtils.getPath that J8 rests on. */
+/** The branches of FileUtils.getPath that picking a file rests on. */
 public class FileUtilsTest extends UnityHostTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-/** J7 compress a picture: size, place, format by extension, failure. */
+/** Compress a picture: size, place, format by extension, failure. */
 public class CompressFileTest extends UnityHostTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J1 folders, J2 images of a folder, J3 crop and hand back, J6 clear saved crops. */
+/** Image folders, the images of a folder, crop and hand back, clear saved crops. */
 public class ImageJobsTest extends UnityHostTest {
 
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
@@ -130,14 +130,14 @@ public class ImageJobsTest extends UnityHostTest {
         mediaRows(new Object[]{1, new File(dir, "Holiday/p0.jpg").getPath(), ""}, new Object[]{2, photo, ""});
         DirectoryListActivity folders = openFolders(1);
 
-        // J2: the folder's images in 4 columns under its name
+        // The folder's images in 4 columns under its name
         cell(folders.mRvImgData, 0).findViewById(R.id.mLLMain).performClick();
         ImageListActivity images = startNext(ImageListActivity.class);
         assertEquals("Holiday", images.mTxtTitle.getText().toString());
         assertEquals(2, images.mRvImgList.getAdapter().getItemCount());
         assertEquals(4, ((GridLayoutManager) images.mRvImgList.getLayoutManager()).getSpanCount());
 
-        // J3: the crop screen at 4:3, writing into the private "userdata" folder
+        // The crop screen at 4:3, writing into the private "userdata" folder
         cell(images.mRvImgList, 1).findViewById(R.id.mRelMain).performClick();
         ShadowActivity.IntentForResult crop = shadowOf(images).getNextStartedActivityForResult();
         assertEquals(6709, crop.requestCode);

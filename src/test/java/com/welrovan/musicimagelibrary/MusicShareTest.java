@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
-/** J4 pick a song, J5 share a file. */
+/** Pick a song, share a file. */
 public class MusicShareTest extends UnityHostTest {
 
     @Test

@@ -8,7 +8,7 @@ import org.junit.Test;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J15 total RAM: the largest unit whose value is above 1, with at most two decimals. */
+/** Total RAM: the largest unit whose value is above 1, with at most two decimals. */
 public class MyMemoryClassTest {
 
     @Test
